@@ -25,6 +25,7 @@ public class InterAppCommunicationPlugin extends CordovaPlugin {
     @Override
     protected void pluginInitialize() {
         context = cordova.getActivity();
+        onNewIntent(cordova.getActivity().getIntent());
     }
 
     @Override

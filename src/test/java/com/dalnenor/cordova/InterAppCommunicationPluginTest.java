@@ -16,12 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterAppCommunicationPluginTest {
-    private AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+    private AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class, new Intent().putExtra("b", 2)).setup().get();
     private InterAppCommunicationPlugin plugin = new InterAppCommunicationPlugin();
     private PluginResult result;
 
-    private void execute(String action, String args) throws Exception {
+    {
         plugin.privateInitialize("InterAppCommunication", new CordovaInterfaceImpl(activity), null, null);
+    }
+
+    private void execute(String action, String args) throws Exception {
         plugin.execute(action, args, new CallbackContext("id", null) {
             @Override
             public void sendPluginResult(PluginResult pluginResult) {
@@ -35,17 +38,16 @@ public class InterAppCommunicationPluginTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(activity.getComponentName(), filter);
-        String target = activity.getPackageName();
-        execute("openURL", "[\"" + target + "\",\"token\",\"abc\"]");
+        execute("openURL", "[\"" + activity.getPackageName() + "\",\"token\",\"abc\"]");
         assertEquals(PluginResult.Status.OK.ordinal(), result.getStatus());
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(target + ".InfoTokenActivity", started.getComponent().getClassName());
+        assertEquals(activity.getPackageName() + ".InfoTokenActivity", started.getComponent().getClassName());
         assertEquals("abc", started.getStringExtra("token"));
     }
 
     @Test
     public void receiveDataAnswersExtrasOnce() throws Exception {
-        plugin.onNewIntent(new Intent().putExtra("a", "1").putExtra("b", 2));
+        plugin.onNewIntent(new Intent().putExtra("a", "1"));
         execute("receiveData", "[]");
         assertEquals("{\"a\":\"1\",\"b\":2}", result.getMessage());
         execute("receiveData", "[]");
